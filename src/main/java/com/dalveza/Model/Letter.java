@@ -1,0 +1,9 @@
+package com.dalveza.Model;
+
+/**
+ * Filled from letters.xml; name and picture come from attributes.
+ */
+public class Letter {
+   public String picture;
+   public String name;
+}
