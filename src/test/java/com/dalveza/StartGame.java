@@ -46,11 +46,11 @@ public class StartGame {
     public void start() throws Exception {
         LemmasServer dictionary = LemmasServer.start();
         try {
-            // The host's media: every sound resource plays as a 100 ms clip.
+            // The host's media: every sound resource plays as a one-minute clip.
             ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
                 @Override
                 public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                    return new ShadowMediaPlayer.MediaInfo(100, 0);
+                    return new ShadowMediaPlayer.MediaInfo(60000, 0);
                 }
             });
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

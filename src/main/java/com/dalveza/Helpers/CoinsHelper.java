@@ -63,9 +63,9 @@ public class CoinsHelper {
 
         instance = this;
         this.context = context;
-        setFlurry();
-
+        // Set before Flurry is asked: registerListener may answer at once, and fetchData reads it.
         sharedPreferences = context.getSharedPreferences(context.getString(R.string.sharedPreferences_settings_key), Context.MODE_PRIVATE);
+        setFlurry();
 
         //Events
         levelRewardVideo = 0;
