@@ -1,17 +1,23 @@
 package com.dalveza;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.SoundPool;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.dalveza.Activities.MainActivity;
 import com.dalveza.Activities.PlayActivity;
 import com.dalveza.Controller.WordController;
 import com.dalveza.CustomComponents.DrawLetters;
+import com.dalveza.CustomComponents.FlipImageView;
 import com.dalveza.Fragments.HelpFragment;
 import com.dalveza.Helpers.AdsHelper;
 import com.dalveza.Helpers.CoinsHelper;
@@ -25,15 +31,21 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
@@ -100,8 +112,94 @@ public abstract class GameHarness {
         plays.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
+        mainController.pause().stop();
         play = Robolectric.buildActivity(PlayActivity.class, next).setup().get();
         return play;
+    }
+
+    /** Saves where the player stands, as the game itself stores it, before the game starts. */
+    protected void saveProgress(int level, int stage, int shownProgress, float barProgress, int coins) {
+        Context app = RuntimeEnvironment.getApplication();
+        PreferencesManager prefs = PreferencesManager.getInstance(app);
+        prefs.setIntValue(app.getString(R.string.level_num), level);
+        prefs.setIntValue(app.getString(R.string.stage_num), stage);
+        prefs.setIntValue(app.getString(R.string.show_progress), shownProgress);
+        prefs.setFloatValue(app.getString(R.string.save_progress), barProgress);
+        app.getSharedPreferences(app.getString(R.string.sharedPreferences_settings_key), Context.MODE_PRIVATE)
+                .edit().putInt(app.getString(R.string.sharedPreferences_total_key), coins).commit();
+    }
+
+    protected int coins() {
+        return CoinsHelper.getInstance().getTotal();
+    }
+
+    protected String coinsShown() {
+        return ((TextView) play.findViewById(R.id.coin_value)).getText().toString();
+    }
+
+    protected void click(int id) {
+        play.findViewById(id).performClick();
+        shadowMainLooper().idle();
+    }
+
+    protected Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected void clickInDialog(int id) {
+        dialog().findViewById(id).performClick();
+        shadowMainLooper().idle();
+    }
+
+    /** Whether the effect was played since the last call; the record is cleared. */
+    protected boolean played(int rawId) throws Exception {
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(SoundManager.getInstance(play)));
+        boolean played = sounds.wasResourcePlayed(rawId);
+        sounds.clearPlayed();
+        return played;
+    }
+
+    /** The tiles of each word row of the grid, in the order of the level's words. */
+    protected List<List<FlipImageView>> rows() {
+        List<FlipImageView> tiles = new ArrayList<>();
+        collectTiles(play.findViewById(R.id.wordsFragment), tiles);
+        List<List<FlipImageView>> rows = new ArrayList<>();
+        int level = WordController.getInstance(play).getLevelNum();
+        for (String word : WordController.getInstance(play).getWordsForLevel(level - 1)) {
+            rows.add(new ArrayList<>(tiles.subList(0, word.length())));
+            tiles = tiles.subList(word.length(), tiles.size());
+        }
+        assertTrue(tiles.isEmpty());
+        return rows;
+    }
+
+    /** How many tiles of a row show their letter. */
+    protected int shown(int row) {
+        int n = 0;
+        for (FlipImageView tile : rows().get(row)) {
+            if (tile.isFlipped()) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void collectTiles(View view, List<FlipImageView> tiles) {
+        if (view instanceof FlipImageView) {
+            tiles.add((FlipImageView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTiles(((ViewGroup) view).getChildAt(i), tiles);
+            }
+        }
+    }
+
+    protected String ringLetters() throws Exception {
+        Field lettersField = DrawLetters.class.getDeclaredField("letters");
+        lettersField.setAccessible(true);
+        return (String) lettersField.get(ring());
     }
 
     protected DrawLetters ring() {
@@ -111,9 +209,7 @@ public abstract class GameHarness {
     /** Drags a finger over the ring's letters in the word's order and lifts it. */
     protected void trace(String word) throws Exception {
         DrawLetters ring = ring();
-        Field lettersField = DrawLetters.class.getDeclaredField("letters");
-        lettersField.setAccessible(true);
-        String letters = (String) lettersField.get(ring);
+        String letters = ringLetters();
         int width = ring.getWidth();
         Canvas canvas = new Canvas(Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888));
         // the ring's geometry, as DrawLetters lays the letters out
