@@ -1,5 +1,6 @@
 package com.dalveza;
 
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dalveza.Controller.WordController;
@@ -83,6 +84,8 @@ public class LevelTest extends GameHarness {
         assertTrue(dialog() instanceof LevelComplitedDialog);
         assertTrue(dialog().isShowing());
         assertEquals("1/2", text(R.id.progress_bar_txt));
+        idleFor(1000);
+        assertEquals(50, ((ProgressBar) dialog().findViewById(R.id.progress_bar)).getProgress());
         assertEquals("210", coinsShown());
         assertEquals(2, WordController.getInstance(play).getLevelNum());
 
@@ -104,6 +107,7 @@ public class LevelTest extends GameHarness {
         assertEquals("The Eiffel Tower in Paris was completed in 1889 for the World's Fair.",
                 text(R.id.description));
         assertEquals("2/2", text(R.id.progress_bar_txt));
+        assertEquals(100, ((ProgressBar) dialog().findViewById(R.id.progress_bar)).getProgress());
         assertEquals(String.valueOf(200 + 10 + 50), coinsShown());
 
         clickInDialog(R.id.btn_collect);
