@@ -96,14 +96,19 @@ public class LevelTest extends GameHarness {
         assertEquals(0, shown(5));
     }
 
-    @Test
-    public void filledBarVisitsAttractionThenNextAttraction() throws Exception {
-        saveProgress(2, 1, 2, 50f, 200);
+    /** Plays the level that fills an attraction's bar, up to the visit. */
+    private void visitAfter(int level, int stage, String... words) throws Exception {
+        saveProgress(level, stage, 2, 50f, 200);
         openLevel();
-        solve("ONE", "SON", "NOTE", "TONE", "NEST", "STONE");
+        solve(words);
         // the attraction's animation runs, then the visit
         idleFor(2000);
         assertTrue(dialog() instanceof VisitDestinationDialog);
+    }
+
+    @Test
+    public void filledBarVisitsAttractionThenNextAttraction() throws Exception {
+        visitAfter(2, 1, "ONE", "SON", "NOTE", "TONE", "NEST", "STONE");
         assertEquals("The Eiffel Tower in Paris was completed in 1889 for the World's Fair.",
                 text(R.id.description));
         assertEquals("2/2", text(R.id.progress_bar_txt));
@@ -118,11 +123,7 @@ public class LevelTest extends GameHarness {
 
     @Test
     public void stageEndMovesToNextStage() throws Exception {
-        saveProgress(4, 1, 2, 50f, 200);
-        openLevel();
-        solve("TOE", "ROW", "ORE", "WET", "WROTE", "TOWER");
-        idleFor(2000);
-        assertTrue(dialog() instanceof VisitDestinationDialog);
+        visitAfter(4, 1, "TOE", "ROW", "ORE", "WET", "WROTE", "TOWER");
         assertEquals(2, WordController.getInstance(play).getStageNum());
         assertEquals(String.valueOf(200 + 10 + 50 + 100), coinsShown());
         clickInDialog(R.id.btn_collect);
@@ -132,11 +133,7 @@ public class LevelTest extends GameHarness {
 
     @Test
     public void collectingAfterLastLevelClosesTheScreen() throws Exception {
-        saveProgress(8, 2, 2, 50f, 200);
-        openLevel();
-        solve("CAST", "COAT", "COST", "TACO", "OATS", "COAST");
-        idleFor(2000);
-        assertTrue(dialog() instanceof VisitDestinationDialog);
+        visitAfter(8, 2, "CAST", "COAT", "COST", "TACO", "OATS", "COAST");
         clickInDialog(R.id.btn_collect);
         assertTrue(play.isFinishing());
     }
