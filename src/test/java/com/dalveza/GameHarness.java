@@ -59,6 +59,7 @@ public abstract class GameHarness {
 
     protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
+    protected ActivityController<PlayActivity> playController;
     protected PlayActivity play;
 
     @Before
@@ -113,7 +114,8 @@ public abstract class GameHarness {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         mainController.pause().stop();
-        play = Robolectric.buildActivity(PlayActivity.class, next).setup().get();
+        playController = Robolectric.buildActivity(PlayActivity.class, next).setup();
+        play = playController.get();
         return play;
     }
 

@@ -173,6 +173,8 @@ public class HintsTest extends GameHarness {
         assertEquals(R.drawable.btn_music_off, icon(R.id.btnMusic));
         assertFalse(prefs.getBooleanValue(PreferencesManager.IS_MUSIC_ON, true));
         assertFalse(player.isPlaying());
+        playController.pause().resume();
+        assertFalse("stays off when the screen returns", player.isPlaying());
         clickInDialog(R.id.btnMusic);
         assertTrue(player.isPlaying());
 

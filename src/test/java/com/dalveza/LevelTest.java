@@ -66,6 +66,10 @@ public class LevelTest extends GameHarness {
         trace("RATE");
         assertEquals(4, shown(1));
         assertEquals(0, shown(0));
+        // the tile turns over to the letter's face
+        idleFor(300);
+        assertEquals(R.drawable.r, shadowOf(rows().get(1).get(0).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.empty_letter, shadowOf(rows().get(0).get(0).getDrawable()).getCreatedFromResId());
         assertTrue(RevealWordHelper.getInstance(play).getCurrentLevel().get(1).getSolved());
         assertTrue(played(R.raw.word_correct));
 

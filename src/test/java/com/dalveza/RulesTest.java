@@ -253,4 +253,40 @@ public class RulesTest extends GameHarness {
             assertTrue(degrees.getInt(wheel) >= 1800);
         }
     }
+
+    @Test
+    public void playThroughWalksEveryLevelsData() throws Exception {
+        startMain(null);
+        listen();
+        WordController wc = WordController.getInstance(main);
+        int lastLevel = Integer.parseInt(main.getString(R.string.last_level));
+        for (int level = 1; level <= lastLevel; level++) {
+            assertEquals(level, wc.getLevelNum());
+            List<String> words = wc.getWordsForLevel(level - 1);
+            String mainWord = wc.getNextLevelMainWord(level);
+            assertEquals(mainWord, words.get(words.size() - 1));
+            for (String word : words) {
+                StringBuilder left = new StringBuilder(mainWord);
+                for (char c : word.toCharArray()) {
+                    assertTrue(word + " from " + mainWord, left.indexOf(String.valueOf(c)) >= 0);
+                    left.deleteCharAt(left.indexOf(String.valueOf(c)));
+                    String picture = wc.getLetterImage(String.valueOf(c));
+                    assertTrue(drawable(picture) && drawable("letters_" + picture));
+                }
+            }
+            Atraction atraction = wc.getLevelAtraction();
+            assertTrue(drawable(atraction.image) && drawable(atraction.background));
+            // the bar fills every levelCount levels, on the level of an attraction
+            if (level % wc.getStage().levelCount == 0) {
+                assertEquals(level, atraction.level);
+            }
+            wc.setNextStageAndLevel(main);
+        }
+        assertEquals(lastLevel + 1, wc.getLevelNum());
+        assertEquals(DalveZaSingleton.getInstance(main).stages.size(), wc.getStageNum());
+    }
+
+    private boolean drawable(String name) {
+        return name != null && main.getResources().getIdentifier(name, "drawable", main.getPackageName()) != 0;
+    }
 }
