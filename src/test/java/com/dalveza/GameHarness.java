@@ -210,6 +210,11 @@ public abstract class GameHarness {
 
     /** Drags a finger over the ring's letters in the word's order and lifts it. */
     protected void trace(String word) throws Exception {
+        trace(word, MotionEvent.ACTION_UP);
+    }
+
+    /** Drags over the word's letters and ends the gesture with end: a lift, or a cancel. */
+    protected void trace(String word, int end) throws Exception {
         DrawLetters ring = ring();
         String letters = ringLetters();
         int width = ring.getWidth();
@@ -232,9 +237,7 @@ public abstract class GameHarness {
                     (int) (lettersRadius * Math.cos(angle)) + width / 2 + letterSize / 2);
             ring.draw(canvas);
         }
-        // the word bar is read from the letters hit up to the frame before
-        ring.draw(canvas);
-        touch(ring, MotionEvent.ACTION_UP, 0, 0);
+        touch(ring, end, 0, 0);
         shadowMainLooper().idle();
     }
 

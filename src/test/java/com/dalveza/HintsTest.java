@@ -10,6 +10,7 @@ import com.dalveza.CustomComponents.WatchVideoCoinsDialog;
 import com.dalveza.CustomComponents.WatchVideoDialog;
 import com.dalveza.CustomComponents.WheelOfFortuneDialog;
 import com.dalveza.Helpers.AdsHelper;
+import com.dalveza.Helpers.LocalNotificationManager;
 import com.dalveza.Helpers.PreferencesManager;
 import com.dalveza.Helpers.RevealWordHelper;
 import com.dalveza.Helpers.SoundManager;
@@ -183,9 +184,11 @@ public class HintsTest extends GameHarness {
         assertEquals(R.drawable.btn_notification_off, icon(R.id.btnNotifications));
         assertFalse(prefs.getBooleanValue(PreferencesManager.IS_NOTIFICATION_ON, true));
         assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(LocalNotificationManager.getInstance().checkAlarmNotification());
         clickInDialog(R.id.btnNotifications);
         assertEquals(R.drawable.btn_notification_on, icon(R.id.btnNotifications));
         assertNotNull(alarms.getNextScheduledAlarm());
+        assertTrue(LocalNotificationManager.getInstance().checkAlarmNotification());
 
         clickInDialog(R.id.btnPrivacyPolicy);
         Intent privacy = shadowOf(play).getNextStartedActivity();

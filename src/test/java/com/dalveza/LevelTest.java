@@ -1,5 +1,7 @@
 package com.dalveza;
 
+import android.os.AsyncTask;
+import android.view.MotionEvent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import oxford.LemmasServer;
 
@@ -63,6 +66,8 @@ public class LevelTest extends GameHarness {
     @Test
     public void spelledWordFlipsItsRowOnceAndWrongLetterPlaysError() throws Exception {
         openLevel();
+        // a drag that the system cancels leaves no letters behind
+        trace("TEA", MotionEvent.ACTION_CANCEL);
         trace("RATE");
         assertEquals(4, shown(1));
         assertEquals(0, shown(0));
@@ -166,6 +171,64 @@ public class LevelTest extends GameHarness {
         } finally {
             dictionary.stop();
         }
+    }
+
+    private void leave() {
+        play.onBackPressed();
+        playController.pause().stop().destroy();
+    }
+
+    @Test
+    public void lateDictionaryAnswersGoToTheirOwnWordAndSkipALeftScreen() throws Exception {
+        LemmasServer dictionary = LemmasServer.start();
+        try {
+            openLevel();
+            // a slow dictionary: the second guess is made before the first is answered
+            final CountDownLatch slow = new CountDownLatch(1);
+            AsyncTask.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        slow.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
+            trace("TEAR");
+            trace("VRT");
+            slow.countDown();
+            for (int i = 0; i < 100 && coins() == 200; i++) {
+                Thread.sleep(50);
+                idleFor(100);
+            }
+            assertEquals(205, coins());
+            assertTrue(RevealWordHelper.getInstance(play).isWordSolved("TEAR"));
+            assertFalse(RevealWordHelper.getInstance(play).isWordSolved("VRT"));
+
+            // the answer reaches the screen after the player has left it
+            trace("TALE");
+            for (int i = 0; i < 100 && !RevealWordHelper.getInstance(play).isWordSolved("TALE"); i++) {
+                Thread.sleep(50);
+            }
+            Thread.sleep(200);
+            leave();
+            shadowMainLooper().idle();
+        } finally {
+            dictionary.stop();
+        }
+    }
+
+    @Test
+    public void leavingAsTheLevelEndsStillMovesToTheNextLevel() throws Exception {
+        saveProgress(2, 1, 2, 50f, 200);
+        openLevel();
+        for (String word : new String[]{"ONE", "SON", "NOTE", "TONE", "NEST", "STONE"}) {
+            trace(word);
+        }
+        leave();
+        idleFor(1000);
+        assertEquals(3, WordController.getInstance(main).getLevelNum());
     }
 
     @Test

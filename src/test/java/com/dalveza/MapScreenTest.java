@@ -12,6 +12,7 @@ import com.dalveza.Activities.MainActivity;
 import com.dalveza.CustomComponents.UpdateAppDialog;
 import com.dalveza.Helpers.DalveZaSingleton;
 import com.dalveza.Helpers.LocalNotificationManager;
+import com.dalveza.Helpers.PreferencesManager;
 import com.dalveza.Services.FirebaseService;
 
 import org.junit.Test;
@@ -61,6 +62,12 @@ public class MapScreenTest extends GameHarness {
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycle_view)).getChildCount());
         assertEquals("--PL", marks(0));
         assertEquals("--LL", marks(1));
+        // rebound after the player moved on, an item shows only its own state
+        PreferencesManager.getInstance(main).setIntValue(main.getString(R.string.level_num), 3);
+        ((RecyclerView) ((RecyclerView) main.findViewById(R.id.recycle_view)).getChildAt(0).findViewById(R.id.map_image))
+                .getAdapter().notifyDataSetChanged();
+        idleFor(100);
+        assertEquals("---P", marks(0));
         assertNotNull(alarms().getNextScheduledAlarm());
 
         // reminders switched off; a later start leaves them off

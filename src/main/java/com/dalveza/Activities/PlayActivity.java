@@ -129,7 +129,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 		coinValue.setText(String.valueOf(CoinsHelper.getInstance().getTotal()));
 
 		Atraction atraction = WordController.getInstance(this).getLevelAtraction();
-		attractionName.setText(atraction.name);
+		// No attraction is left once the level is past every attraction of the stage.
+		attractionName.setText(atraction == null ? "" : atraction.name);
 
 		wordFragment = (WordsFragment) getSupportFragmentManager().findFragmentById(R.id.wordsFragment);
 
@@ -140,8 +141,8 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 		/*Set background*/
 		Atraction atr = getAtraction();
 		// getIdentifier looks the drawable up by the attraction's background name and returns 0 if
-		// none exists.
-		int backgroundResource = getResources().getIdentifier(atr.background, "drawable", getPackageName());
+		// none exists; with no attraction the background stays empty as well.
+		int backgroundResource = atr == null ? 0 : getResources().getIdentifier(atr.background, "drawable", getPackageName());
 		background = findViewById(R.id.background);
 		background.setBackgroundResource(backgroundResource);
 	}

@@ -49,7 +49,11 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int i) {
 
-        // Positions 0 and 1 are left unbound, with no image and no play or lock state.
+        // Positions 0 and 1 are left with no image and no play or lock state. A recycled holder
+        // may still show another position's, so both are cleared first.
+        viewHolder.image.setImageDrawable(null);
+        viewHolder.imagePlay.setVisibility(View.GONE);
+        viewHolder.imageLock.setVisibility(View.GONE);
         if(i>1){
             int imageResID=context.getResources().getIdentifier(destinations.get(i-2).image, "drawable", context.getPackageName());
             viewHolder.image.setImageResource(imageResID);

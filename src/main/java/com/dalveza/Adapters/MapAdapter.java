@@ -43,13 +43,15 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
            viewHolder.image.setBackground(context.getResources().getDrawable(imageResID));
 
         // Only maps that have destinations get a layout manager and adapter on their inner
-        // RecyclerView.
+        // RecyclerView; a recycled row of another map loses that map's adapter.
         if(DalveZaSingleton.getInstance(context).maps.get(i).getDestinations().size()>0){
             // The grid has 4 columns.
             viewHolder.image.setLayoutManager(new GridLayoutManager(context, 4));
             // This field is replaced on every bind, so it holds the adapter of the last row bound.
             adapter=new DestinationAdapter(context,DalveZaSingleton.getInstance(context).maps.get(i).getDestinations(),DalveZaSingleton.getInstance(context).maps.get(i).stage);
             viewHolder.image.setAdapter(adapter);
+        }else{
+            viewHolder.image.setAdapter(null);
         }
 
     }

@@ -169,9 +169,10 @@ public class DrawLetters extends View {
 
         // Hit testing runs during drawing. Each letter joins lettersId once per drag, and a sound
         // plays only for a new letter. The bar and lines drawn earlier in this frame show it on
-        // the next frame.
+        // the next frame, but the word that ACTION_UP reports takes it at once.
         if(getLettersId(lettersCoordinate) < letters.length() && !lettersId.contains(getLettersId(lettersCoordinate))) {
             lettersId.add(getLettersId(lettersCoordinate));
+            drawLetters += letters.substring(getLettersId(lettersCoordinate), getLettersId(lettersCoordinate) + 1);
             SoundManager.getInstance(getContext()).playSounds(R.raw.letter);
         }
     }
@@ -197,7 +198,7 @@ public class DrawLetters extends View {
         canvas.drawRoundRect(new RectF(left, top, right, bottom), letterSize/2, letterSize/2, roundRect);//For drawing rectangle
         Paint paint = new Paint();
 
-        // drawLetters is rebuilt each frame, and ACTION_UP reports this value.
+        // drawLetters is rebuilt each frame, and the hit test in drawLetters adds a new letter.
         drawLetters = "";
         for (int i = 0; i < checkedLetters.length(); i++)
         {
@@ -268,6 +269,8 @@ public class DrawLetters extends View {
                 // A listener must be set before the first touch. Afterwards the drag state resets
                 // for the next word.
                 drawLettersListener.returnDrawLetters(drawLetters);
+                // A gesture cancelled by a parent or the system reports no word, but resets as well.
+            case MotionEvent.ACTION_CANCEL:
                 startPoint.x = 0;
                 startPoint.y = 0;
                 currentPoint.x = 0;

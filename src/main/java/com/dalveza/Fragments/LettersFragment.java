@@ -31,10 +31,9 @@ import com.dalveza.R;
 public class LettersFragment extends Fragment implements DrawLetters.DrawLettersListener, Animation.AnimationListener, OxfordCheckInterface {
 
     /**
-     * Static, so the most recently created view replaces it for every instance. setLetters and
-     * shuffleLetters act on that one view.
+     * The view of this fragment, on which setLetters and shuffleLetters act.
      */
-    private static DrawLetters drawLetters;
+    private DrawLetters drawLetters;
     String word;
     WordsFragment wordFragment;
     private float increment;
@@ -114,7 +113,12 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
                 public void run() {
                     HelpFragment.clickable=true;
                     PlayActivity playActivity = ((PlayActivity) getActivity());
-                    playActivity.startAnimation(LettersFragment.this);
+                    // Once the screen is left there is no animation to wait for, so the level
+                    // moves on at once.
+                    if (playActivity == null)
+                        WordController.getInstance(getContext()).setNextStageAndLevel(null);
+                    else
+                        playActivity.startAnimation(LettersFragment.this);
                 }
             }, 1000);
 
@@ -127,7 +131,9 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
                 @Override
                 public void run() {
                     HelpFragment.clickable=true;
-                    dialog.show();
+                    // The dialog has no window to show in once the screen is left.
+                    if (isAdded())
+                        dialog.show();
                     WordController.getInstance(getContext()).setNextStageAndLevel(getActivity());
 
                 }
@@ -172,17 +178,19 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
 
     @Override
     public void onCheck(boolean exists,final String word) {
-        // Words the dictionary does not know are ignored.
-        if(exists)
+        // Words the dictionary does not know are ignored, and so are answers that come after the
+        // screen is left.
+        final PlayActivity playActivity = (PlayActivity) getActivity();
+        if(exists && playActivity != null)
        {
-           RevealWordHelper.getInstance(getContext()).addSolvedWord(word);
+           RevealWordHelper.getInstance(playActivity).addSolvedWord(word);
            // The solved word is recorded on the calling thread. The screen update is posted to the
            // UI thread, since onCheck is not assumed to run there.
-           getActivity().runOnUiThread(new Runnable() {
+           playActivity.runOnUiThread(new Runnable() {
                @Override
                public void run() {
 
-                   ((PlayActivity)getActivity()).correctWord(word);
+                   playActivity.correctWord(word);
                }
            });
 

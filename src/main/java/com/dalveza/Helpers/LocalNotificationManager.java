@@ -60,6 +60,8 @@ public class LocalNotificationManager {
         // repeating alarms are inexact, so delivery times may drift.
         alarmStartTime.add(Calendar.DAY_OF_YEAR, 1);
 
+        // A pending intent that clearAlarmNotification cancelled can't be sent, so it is asked for again.
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
@@ -67,6 +69,8 @@ public class LocalNotificationManager {
         if (alarmManager != null) {
             PreferencesManager.getInstance(context).setBooleanValue(PreferencesManager.IS_NOTIFICATION_ON, false);
             alarmManager.cancel(pendingIntent);
+            // Cancelled, the pending intent no longer exists for checkAlarmNotification.
+            pendingIntent.cancel();
             // Turning notifications off also removes any that are already showing.
             notificationManager.cancelAll();
         }
@@ -74,7 +78,7 @@ public class LocalNotificationManager {
 
     public boolean checkAlarmNotification() {
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_NO_CREATE);
 
         if (pendingIntent != null) {
             return true;

@@ -38,7 +38,8 @@ public class OxfordCheck {
 		String endpoint = "https://od-api.oxforddictionaries.com:443/api/v2/lemmas/" + context.getResources().getString(R.string.lang) + "/" + inflected_word_id;
 
 		CallbackTask task = new CallbackTask();
-		task.execute(endpoint);
+		// The word goes with its own task, as a later check replaces the field before this one answers.
+		task.execute(endpoint, word);
 	}
 
 	private class CallbackTask extends AsyncTask<String, Integer, String> {
@@ -66,9 +67,11 @@ public class OxfordCheck {
 				{
 					stringBuilder.append(line + "\n");
 				}
+				reader.close();
+				urlConnection.disconnect();
 				// Success means only that the server returned a 2xx response; the body is not
 				// inspected.
-				oxfordCheckInterface.onCheck(true, word);
+				oxfordCheckInterface.onCheck(true, params[1]);
 
 				return stringBuilder.toString();
 
@@ -76,7 +79,7 @@ public class OxfordCheck {
 			catch (Exception e) {
 				// A 4xx response such as "not found" makes getInputStream throw, so an unknown
 				// word and a network failure both report false.
-				oxfordCheckInterface.onCheck(false, word);
+				oxfordCheckInterface.onCheck(false, params[1]);
 
 				e.printStackTrace();
 				return e.toString();

@@ -189,7 +189,11 @@ public class XMLParser extends DefaultHandler {
         InputSource inStream = new InputSource(is);
         // The byte stream is decoded as UTF-8.
         inStream.setEncoding("UTF-8");
-        adapter.parse(inStream);
+        try {
+            adapter.parse(inStream);
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -205,7 +209,11 @@ public class XMLParser extends DefaultHandler {
         InputStream is = context.getResources().getAssets().open("stages.xml");
         InputSource inStream = new InputSource(is);
         inStream.setEncoding("UTF-8");
-        adapter.parse(inStream);
+        try {
+            adapter.parse(inStream);
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -220,7 +228,11 @@ public class XMLParser extends DefaultHandler {
         InputStream is = context.getResources().getAssets().open("words.xml");
         InputSource inStream = new InputSource(is);
         inStream.setEncoding("UTF-8");
-        adapter.parse(inStream);
+        try {
+            adapter.parse(inStream);
+        } finally {
+            is.close();
+        }
     }
 
     /**
@@ -235,6 +247,10 @@ public class XMLParser extends DefaultHandler {
         InputStream is = context.getResources().getAssets().open("letters.xml");
         InputSource inStream = new InputSource(is);
         inStream.setEncoding("UTF-8");
-        adapter.parse(inStream);
+        try {
+            adapter.parse(inStream);
+        } finally {
+            is.close();
+        }
     }
 }
