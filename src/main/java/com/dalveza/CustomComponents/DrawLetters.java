@@ -198,7 +198,7 @@ public class DrawLetters extends View {
         canvas.drawRoundRect(new RectF(left, top, right, bottom), letterSize/2, letterSize/2, roundRect);//For drawing rectangle
         Paint paint = new Paint();
 
-        // drawLetters is rebuilt each frame, and the hit test in drawLetters adds a new letter.
+        // drawLetters is rebuilt each frame, and the hit test in drawLetters(Canvas) adds a new letter.
         drawLetters = "";
         for (int i = 0; i < checkedLetters.length(); i++)
         {
