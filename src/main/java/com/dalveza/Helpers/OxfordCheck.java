@@ -20,8 +20,6 @@ public class OxfordCheck {
 	private Context context;
 	private OxfordCheckInterface oxfordCheckInterface;
 
-	private String word;
-
 	public OxfordCheck(Context context, OxfordCheckInterface oxfordCheckInterface) {
 		this.context = context;
 		this.oxfordCheckInterface = oxfordCheckInterface;
@@ -30,15 +28,13 @@ public class OxfordCheck {
 
 	public void checkWord(String word){
 
-		this.word = word;
-
 		// The lookup uses the lower-cased word, but the callback receives the word as it was
 		// passed in.
 		String inflected_word_id = word.toLowerCase();
 		String endpoint = "https://od-api.oxforddictionaries.com:443/api/v2/lemmas/" + context.getResources().getString(R.string.lang) + "/" + inflected_word_id;
 
 		CallbackTask task = new CallbackTask();
-		// The word goes with its own task, as a later check replaces the field before this one answers.
+		// The word goes with its own task, so a later check can't take over this one's answer.
 		task.execute(endpoint, word);
 	}
 
