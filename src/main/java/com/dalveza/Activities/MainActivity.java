@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements AdsHelper.AdsHelperListene
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LocalBroadcastManager.getInstance(this).registerReceiver((broadcastReceiver), new IntentFilter("FirebaseServiceReceiver"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("FirebaseServiceReceiver"));
 	}
 
 	@Override

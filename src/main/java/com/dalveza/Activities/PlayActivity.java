@@ -112,7 +112,7 @@ public class PlayActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	protected void onStart() {
 		super.onStart();
-		LocalBroadcastManager.getInstance(this).registerReceiver((broadcastReceiver), new IntentFilter("FirebaseServiceReceiver"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("FirebaseServiceReceiver"));
 	}
 
 	@Override

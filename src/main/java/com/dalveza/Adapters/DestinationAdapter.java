@@ -105,9 +105,9 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
         ImageView imagePlay;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            imageLock = (ImageView) itemView.findViewById(R.id.image_lock);
-            imagePlay = (ImageView) itemView.findViewById(R.id.image_play);
+            image = itemView.findViewById(R.id.image);
+            imageLock = itemView.findViewById(R.id.image_lock);
+            imagePlay = itemView.findViewById(R.id.image_play);
         }
     }
 }

@@ -69,7 +69,7 @@ public class MapAdapter extends RecyclerView.Adapter<MapAdapter.ViewHolder> {
         RecyclerView image;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            image = (RecyclerView) itemView.findViewById(R.id.map_image);
+            image = itemView.findViewById(R.id.map_image);
         }
     }
 

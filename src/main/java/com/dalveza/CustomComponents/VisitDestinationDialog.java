@@ -81,7 +81,7 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
         // The displayed reward comes from CoinsHelper.getAttraction.
         money.setText(String.valueOf(CoinsHelper.getInstance().getAttraction()));
 
-        progressBarTxt = (TextView) findViewById(R.id.progress_bar_txt);
+        progressBarTxt = findViewById(R.id.progress_bar_txt);
         level_count = WordController.getInstance(activity).getStage().levelCount;
         progress_value = WordController.getInstance(activity).getProgressValue();
         show_progress = progress_value + "/" + level_count;

@@ -192,7 +192,7 @@ public class WheelOfFortuneDialog extends Dialog implements View.OnClickListener
         // negative.
         int angle = (degrees - 90) % 360;
 
-        index = 8 - (int) ((float) angle) / part % 8 - 1;
+        index = 8 - angle / part % 8 - 1;
         if (index == -1) {
             index = 8 + index;
         }

@@ -130,7 +130,7 @@ public class WordsView extends ConstraintLayout {
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f);
             lv2.setLayoutParams(params2);
             lv2.setOrientation(LinearLayout.VERTICAL);
-            int num = (int) (words.size() / 2);
+            int num = words.size() / 2;
             if ((words.size() % 2) != 0) {
                 num++;
             }

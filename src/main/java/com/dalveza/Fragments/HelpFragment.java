@@ -85,17 +85,17 @@ public class HelpFragment extends Fragment implements View.OnClickListener, AdsH
         // fail.
         wordsFragment = (WordsFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.wordsFragment);
         lettersFragment = (LettersFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.lettersFragment);
-        txtRevealFirstLetter = (TextView) view.findViewById(R.id.txtRevealFirstLetter);
-        txtRevealFirstLetterValue = (TextView) view.findViewById(R.id.txtFirstLetterValue);
-        imgRevealFirstLetter = (ImageView) view.findViewById(R.id.imgFirstLetter);
-        txtRevealOneWord = (TextView) view.findViewById(R.id.txtRevealWord);
-        txtRevealOneWordValue = (TextView) view.findViewById(R.id.txtOneWordValue);
-        txtReveal3Letters = (TextView) view.findViewById(R.id.txtReveal3Letters);
-        txtReveal3LettersValue = (TextView) view.findViewById(R.id.txt3letteersValue);
-        txtSolveTheLevel = (TextView) view.findViewById(R.id.txtSolveTheLevel);
-        txtSolveTheLevelValue = (TextView) view.findViewById(R.id.txtSolveLevelValue);
-        txtWheel = (TextView) view.findViewById(R.id.txtWheel);
-        txtShuffle = (TextView) view.findViewById(R.id.txtShuffle);
+        txtRevealFirstLetter = view.findViewById(R.id.txtRevealFirstLetter);
+        txtRevealFirstLetterValue = view.findViewById(R.id.txtFirstLetterValue);
+        imgRevealFirstLetter = view.findViewById(R.id.imgFirstLetter);
+        txtRevealOneWord = view.findViewById(R.id.txtRevealWord);
+        txtRevealOneWordValue = view.findViewById(R.id.txtOneWordValue);
+        txtReveal3Letters = view.findViewById(R.id.txtReveal3Letters);
+        txtReveal3LettersValue = view.findViewById(R.id.txt3letteersValue);
+        txtSolveTheLevel = view.findViewById(R.id.txtSolveTheLevel);
+        txtSolveTheLevelValue = view.findViewById(R.id.txtSolveLevelValue);
+        txtWheel = view.findViewById(R.id.txtWheel);
+        txtShuffle = view.findViewById(R.id.txtShuffle);
     }
 
     private void setOnClickListener() {

@@ -46,7 +46,7 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
         View view = inflater.inflate(R.layout.letters_fragment, container, false);
         level = WordController.getInstance(getContext()).getLevelNum();
         word = WordController.getInstance(getContext()).getNextLevelMainWord(level);
-        drawLetters = (DrawLetters) view.findViewById(R.id.draw_letters);
+        drawLetters = view.findViewById(R.id.draw_letters);
         drawLetters.setDrawLettersListener(this);
         drawLetters.setLetters(word);
         oxfordCheck= new OxfordCheck(getContext(),this);
@@ -95,7 +95,7 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
         float max_progress = Float.parseFloat(getContext().getResources().getString(R.string.max_progress));
         // Float division: with max_progress 100 and 20 levels, each level adds 5. A levelCount of
         // 0 gives Infinity rather than throwing, which lands in the last-level branch.
-        increment = (max_progress) / ((float) stage.levelCount);
+        increment = max_progress / stage.levelCount;
         String key = getContext().getResources().getString(R.string.save_progress);
         float value = PreferencesManager.getInstance(getContext()).getFloatValue(key, 0);
         // A stored value above the maximum restarts from 0.
@@ -112,7 +112,7 @@ public class LettersFragment extends Fragment implements DrawLetters.DrawLetters
                 @Override
                 public void run() {
                     HelpFragment.clickable=true;
-                    PlayActivity playActivity = ((PlayActivity) getActivity());
+                    PlayActivity playActivity = (PlayActivity) getActivity();
                     // Once the screen is left there is no animation to wait for, so the level
                     // moves on at once.
                     if (playActivity == null)

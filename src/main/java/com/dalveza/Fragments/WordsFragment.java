@@ -23,7 +23,7 @@ public class WordsFragment extends Fragment  {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.words_fragment, container, false);
-        wordsView=(WordsView) view.findViewById(R.id.wordsView);
+        wordsView=view.findViewById(R.id.wordsView);
         return view;
     }
 
