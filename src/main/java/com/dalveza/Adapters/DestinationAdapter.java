@@ -95,8 +95,7 @@ public class DestinationAdapter extends RecyclerView.Adapter<DestinationAdapter.
         // The count comes from a resource, not from destinations.size(). It must not exceed
         // destinations.size() + 2, or get(i - 2) goes out of range. The resource must also parse
         // as an integer.
-        int destinationCount=Integer.parseInt(context.getResources().getString(R.string.destination_count));
-        return destinationCount;
+        return Integer.parseInt(context.getResources().getString(R.string.destination_count));
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder{

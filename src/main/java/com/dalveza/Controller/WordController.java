@@ -65,14 +65,12 @@ public class WordController implements WordInterface {
      */
     public int getLevelNum(){
         String levelString=context.getResources().getString(R.string.level_num);
-        int level=PreferencesManager.getInstance(context).getIntValue(levelString,1);
-        return level;
+        return PreferencesManager.getInstance(context).getIntValue(levelString,1);
     }
 
     public int getStageNum(){
         String stageString=context.getResources().getString(R.string.stage_num);
-        int stage=PreferencesManager.getInstance(context).getIntValue(stageString,1);
-        return stage;
+        return PreferencesManager.getInstance(context).getIntValue(stageString,1);
     }
 
 
@@ -95,15 +93,13 @@ public class WordController implements WordInterface {
     public Stage getStage(){
         int stage= getStageNum();
         // The stored stage is 1-based. A value above stages.size() makes get throw.
-        Stage stages=DalveZaSingleton.getInstance(context).stages.get(stage-1);
-        return stages;
+        return DalveZaSingleton.getInstance(context).stages.get(stage-1);
     }
 
 
 
     public String getNextLevelMainWord(int levelNum){
-        String word=  DalveZaSingleton.getInstance(context).words.get(levelNum-1).value;
-        return word;
+        return DalveZaSingleton.getInstance(context).words.get(levelNum-1).value;
 
     }
 
@@ -225,8 +221,7 @@ public class WordController implements WordInterface {
 
     public int getProgressValue(){
         String progressString=context.getResources().getString(R.string.show_progress);
-        int value=PreferencesManager.getInstance(context).getIntValue(progressString,1);
-        return value;
+        return PreferencesManager.getInstance(context).getIntValue(progressString,1);
     }
 
     public void setProgressValue(int progress){

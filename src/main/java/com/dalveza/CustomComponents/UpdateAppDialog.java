@@ -72,8 +72,7 @@ public class UpdateAppDialog extends Dialog implements View.OnClickListener {
                 // startActivity throws when no app can handle the VIEW intent. The catch logs it,
                 // and the dialog still dismisses below.
                 try {
-                    String str = "https://play.google.com/store/apps/details?id=com.WG.WordWanderlustWordConnectGame.Brain.Puzzles";
-                    Uri uri = Uri.parse(str);
+                    Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=com.WG.WordWanderlustWordConnectGame.Brain.Puzzles");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     getContext().startActivity(intent);
                 } catch (Exception e) {

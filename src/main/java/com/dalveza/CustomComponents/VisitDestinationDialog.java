@@ -111,7 +111,6 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
         String levelMainWord = WordController.getInstance(getContext()).getNextLevelMainWord(level);
         wordsFragment.startLevel(level - 1);
         lettersFragment.setLetters(levelMainWord);
-        WordController.getInstance(activity).getStage();
         Atraction atraction = getAtraction1();
         PlayActivity.attractionName.setText(atraction.name);
         int imageId = activity.getResources().getIdentifier(atraction.background, "drawable", activity.getPackageName());

@@ -247,22 +247,19 @@ public class CoinsHelper {
     public void attractionComplete(int i) {
         setTotal(attraction);
 
-        String event = "Attraction" + String.valueOf(i);
-        sendFlurryEvent(event);
+        sendFlurryEvent("Attraction" + i);
     }
 
     public void levelComplete(int i) {
         setTotal(level);
 
-        String event = "Level" + String.valueOf(i);
-        sendFlurryEvent(event);
+        sendFlurryEvent("Level" + i);
     }
 
     public void stageCompleted(int i) {
         setTotal(stage);
 
-        String event = "Stage" + String.valueOf(i);
-        sendFlurryEvent(event);
+        sendFlurryEvent("Stage" + i);
     }
 
     public boolean revealFirstLetter() {
