@@ -88,42 +88,42 @@ public class DrawLetters extends View {
      */
     public void shuffleLetters()
     {
-        List<String> myList = Arrays.asList(letters.split(""));
-        Collections.shuffle(myList);
+        List<String> letterList = Arrays.asList(letters.split(""));
+        Collections.shuffle(letterList);
         letters = "";
-        for (String newLetter : myList) {
+        for (String newLetter : letterList) {
             letters = letters + newLetter;
         }
         invalidate();
 
     }
 
-    private int getLeft(float i)
+    private int getLeft(float angle)
     {
         // Angle 0 is straight below the center, and angles grow counterclockwise on screen. The x
         // value is shifted by letterSize/2 to center the bitmap, but y is its top edge.
-        return (int) (drawLettersRadius*Math.sin(Math.toRadians(i))) + getWidth()/2 - letterSize/2;
+        return (int) (drawLettersRadius*Math.sin(Math.toRadians(angle))) + getWidth()/2 - letterSize/2;
     }
 
-    private int getTop(float i)
+    private int getTop(float angle)
     {
-        return (int) (drawLettersRadius*Math.cos(Math.toRadians(i))) + getWidth()/2;
+        return (int) (drawLettersRadius*Math.cos(Math.toRadians(angle))) + getWidth()/2;
     }
 
     // Returns the index of the letter under the current touch point, or letters.length() if none
     private int getLettersId(ArrayList<Point> lettersCoordinate)
     {
-        int x = letters.length();
+        int letterIndex = letters.length();
 
         for(int j = 0; j < letters.length() ;j++)
         {
             if(currentPoint.x >= lettersCoordinate.get(j).x && currentPoint.x <= lettersCoordinate.get(j).x + letterSize && currentPoint.y >= lettersCoordinate.get(j).y && currentPoint.y <= lettersCoordinate.get(j).y + letterSize)
             {
-                x = j;
+                letterIndex = j;
             }
         }
 
-        return x;
+        return letterIndex;
     }
 
     private void getLetterCoordinate()
@@ -131,14 +131,14 @@ public class DrawLetters extends View {
         lettersCoordinate.clear();
         // Letters are spaced evenly around the ring. Example: 4 letters are 90° apart.
         float rate = 360f/letters.length();
-        float angl = 0;
+        float angle = 0;
         for (int i = 0; i < letters.length(); i++)
         {
             Point lettersCoordinatePoint = new Point();
-            lettersCoordinatePoint.x = getLeft(angl);
-            lettersCoordinatePoint.y = getTop(angl);
+            lettersCoordinatePoint.x = getLeft(angle);
+            lettersCoordinatePoint.y = getTop(angle);
             lettersCoordinate.add(lettersCoordinatePoint);
-            angl += rate;
+            angle += rate;
         }
     }
 

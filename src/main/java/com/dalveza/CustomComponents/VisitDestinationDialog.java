@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class VisitDestinationDialog extends Dialog implements View.OnClickListener {
 
-    private ProgressBar pb;
+    private ProgressBar progressBar;
     private ImageView destinationImage;
     private TextView description;
     private TextView money, collect;
@@ -68,15 +68,15 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
     }
 
     private void initialize() {
-        pb = findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         destinationImage = findViewById(R.id.destination_image);
         description = findViewById(R.id.description);
         money = findViewById(R.id.money);
         collect = findViewById(R.id.collect);
         // The end point is always 100. For example, increment 10 animates from 90 to 100.
-        ProgressBarAnimation anim = new ProgressBarAnimation(pb, 100 - increment, 100);
+        ProgressBarAnimation anim = new ProgressBarAnimation(progressBar, 100 - increment, 100);
         anim.setDuration(1000);
-        pb.startAnimation(anim);
+        progressBar.startAnimation(anim);
         btnCollect = findViewById(R.id.btn_collect);
         // The displayed reward comes from CoinsHelper.getAttraction.
         money.setText(String.valueOf(CoinsHelper.getInstance().getAttraction()));
@@ -111,7 +111,7 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
         String levelMainWord = WordController.getInstance(getContext()).getNextLevelMainWord(level);
         wordsFragment.startLevel(level - 1);
         lettersFragment.setLetters(levelMainWord);
-        Atraction atraction = getAtraction1();
+        Atraction atraction = getNextAtraction();
         PlayActivity.attractionName.setText(atraction.name);
         int imageId = activity.getResources().getIdentifier(atraction.background, "drawable", activity.getPackageName());
         PlayActivity.background.setBackgroundResource(imageId);
@@ -119,7 +119,7 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
 
     /**
      * Matches only an attraction whose level equals the current level, and returns null otherwise.
-     * getAtraction1 matches at or above the current level instead.
+     * getNextAtraction matches at or above the current level instead.
      */
     private Atraction getAtraction() {
         int level = WordController.getInstance(getContext()).getLevelNum();
@@ -131,7 +131,7 @@ public class VisitDestinationDialog extends Dialog implements View.OnClickListen
         return null;
     }
 
-    private Atraction getAtraction1() {
+    private Atraction getNextAtraction() {
         int level = WordController.getInstance(getContext()).getLevelNum();
         ArrayList<Atraction> atractions = WordController.getInstance(activity).getStage().getAtractions();
         for (int i = 0; i < atractions.size(); i++) {

@@ -127,13 +127,13 @@ public class WheelOfFortuneDialog extends Dialog implements View.OnClickListener
         setDegreesAndWinner();
         // Each spin rotates from 0°, and setFillAfter keeps the final angle on screen, so the stop
         // position depends on this spin's degrees alone.
-        RotateAnimation r = new RotateAnimation(0f, degrees,
+        RotateAnimation rotateAnimation = new RotateAnimation(0f, degrees,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
         // 2 ms per degree: 1800–3799° gives about 3.6–7.6 s, plus 90 ms for each skipped segment.
-        r.setDuration(degrees * 2);
-        r.setInterpolator(new DecelerateInterpolator());
-        r.setFillAfter(true);
-        r.setAnimationListener(new Animation.AnimationListener() {
+        rotateAnimation.setDuration(degrees * 2);
+        rotateAnimation.setInterpolator(new DecelerateInterpolator());
+        rotateAnimation.setFillAfter(true);
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -164,7 +164,7 @@ public class WheelOfFortuneDialog extends Dialog implements View.OnClickListener
                 }
             }
         });
-        imgWheel.startAnimation(r);
+        imgWheel.startAnimation(rotateAnimation);
     }
 
     private void setDegreesAndWinner() {

@@ -46,11 +46,11 @@ public class WordsView extends ConstraintLayout {
         this.context = context;
     }
 
-    public void mStart(int idTravel, Activity activity) {
+    public void startLevel(int levelIndex, Activity activity) {
         this.removeAllViews();
         // maxSize is a running maximum over the words, so it is cleared before each rebuild.
         maxSize = 0;
-        words = WordController.getInstance(context).getWordsForLevel(idTravel);
+        words = WordController.getInstance(context).getWordsForLevel(levelIndex);
         imgWords = new ArrayList<>();
         this.activity = activity;
         for (int j = 0; j < words.size(); j++) {

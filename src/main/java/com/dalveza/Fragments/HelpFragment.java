@@ -195,8 +195,8 @@ public class HelpFragment extends Fragment implements View.OnClickListener, AdsH
 
         // Passing true performs the reveal and returns the word id, and letter index 0 is that
         // word's first letter. This also runs after a reward video, without a new probe.
-        int Id = RevealWordHelper.getInstance(getContext()).revealFirstLetter(true);
-        wordsFragment.revealLetter(Id, 0);
+        int id = RevealWordHelper.getInstance(getContext()).revealFirstLetter(true);
+        wordsFragment.revealLetter(id, 0);
 
 
     }
@@ -224,9 +224,9 @@ public class HelpFragment extends Fragment implements View.OnClickListener, AdsH
 
         // The view is flipped and the controller marks the word solved before checking whether
         // that finished the level.
-        int Id = RevealWordHelper.getInstance(getContext()).revealOneWord(true);
-        wordsFragment.revealWord(Id, true);
-        WordController.getInstance(getContext()).solveWord(Id);
+        int id = RevealWordHelper.getInstance(getContext()).revealOneWord(true);
+        wordsFragment.revealWord(id, true);
+        WordController.getInstance(getContext()).solveWord(id);
         if (WordController.getInstance(getContext()).LevelPassed(WordController.getInstance(getContext()).getLevelNum())) {
             lettersFragment.levelSolved();
 
@@ -351,25 +351,25 @@ public class HelpFragment extends Fragment implements View.OnClickListener, AdsH
     }
 
     @Override
-    public void onInterstitialLoaded(String campaign) {
+    public void onInterstitialLoaded(String placement) {
 
     }
 
     @Override
-    public void onInterstitialFailed(String campaign) {
+    public void onInterstitialFailed(String placement) {
 
     }
 
     @Override
-    public void onInterstitialClosed(String campaign) {
+    public void onInterstitialClosed(String placement) {
 
     }
 
     @Override
-    public void onRewardVideoCompleted(String campaign) {
-        // Only the "Unity" and "AdMob" campaigns, in any letter case, grant the reward. Other
-        // names are ignored, and a null campaign would throw.
-        if (campaign.equalsIgnoreCase("Unity") || campaign.equalsIgnoreCase("AdMob")) {
+    public void onRewardVideoCompleted(String network) {
+        // Only the "Unity" and "AdMob" networks, in any letter case, grant the reward. Other
+        // names are ignored, and a null network would throw.
+        if (network.equalsIgnoreCase("Unity") || network.equalsIgnoreCase("AdMob")) {
             // The reward is recorded before the wheel or the reveal runs.
             CoinsHelper.getInstance().rewardVideoCompleted();
             if (watchVideoForWheel)
@@ -380,16 +380,16 @@ public class HelpFragment extends Fragment implements View.OnClickListener, AdsH
     }
 
     @Override
-    public void onRewardVideoAmount(String campaign, int amount) {
+    public void onRewardVideoAmount(String network, int amount) {
 
     }
 
     @Override
-    public void onRewardVideoLoaded(String campaign) {
+    public void onRewardVideoLoaded(String network) {
     }
 
     @Override
-    public void onRewardVideoClosed(String campaign) {
+    public void onRewardVideoClosed(String network) {
 
     }
 

@@ -27,15 +27,15 @@ public class WordsFragment extends Fragment  {
         return view;
     }
 
-    public void startLevel(int level)
+    public void startLevel(int levelIndex)
     {
         // An empty saved level starts a fresh one. Otherwise the saved words are loaded back into
         // WordController before the view starts.
         if(RevealWordHelper.getInstance(getContext()).getCurrentLevel().size()==0)
-            RevealWordHelper.getInstance(getContext()).newLevel(level);
+            RevealWordHelper.getInstance(getContext()).newLevel(levelIndex);
         else
             WordController.getInstance(getContext()).setWordsFromDB(RevealWordHelper.getInstance(getContext()).getCurrentLevel());
-        wordsView.mStart(level,getActivity());
+        wordsView.startLevel(levelIndex,getActivity());
     }
 
     public void revealWord(int id,boolean sound)

@@ -161,8 +161,8 @@ public class CoinsHelper {
     /*
     Adds the value to the total, notifies the listener and stores the new total
      */
-    private void setTotal(int x) {
-        total += x;
+    private void setTotal(int amount) {
+        total += amount;
         coinsHelperListener.onTotalCoins(total);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -198,11 +198,11 @@ public class CoinsHelper {
         FlurryAgent.logEvent(event, eventValue);
     }
 
-    private boolean checkCoins(int x) {
+    private boolean checkCoins(int amount) {
         // Spending down to exactly 0 is allowed. On refusal the total is unchanged and the
         // listener is not called.
-        if ((total + x) >= 0) {
-            setTotal(x);
+        if ((total + amount) >= 0) {
+            setTotal(amount);
             return true;
         } else {
             return false;
@@ -244,22 +244,22 @@ public class CoinsHelper {
         stageRewardVideo++;
     }
 
-    public void attractionComplete(int i) {
+    public void attractionComplete(int attractionId) {
         setTotal(attraction);
 
-        sendFlurryEvent("Attraction" + i);
+        sendFlurryEvent("Attraction" + attractionId);
     }
 
-    public void levelComplete(int i) {
+    public void levelComplete(int levelNum) {
         setTotal(level);
 
-        sendFlurryEvent("Level" + i);
+        sendFlurryEvent("Level" + levelNum);
     }
 
-    public void stageCompleted(int i) {
+    public void stageCompleted(int stageNum) {
         setTotal(stage);
 
-        sendFlurryEvent("Stage" + i);
+        sendFlurryEvent("Stage" + stageNum);
     }
 
     public boolean revealFirstLetter() {
@@ -312,6 +312,6 @@ public class CoinsHelper {
     }
 
     public interface CoinsHelperListener {
-        void onTotalCoins(int x);
+        void onTotalCoins(int total);
     }
 }

@@ -5,7 +5,7 @@ package com.dalveza.Interface;
  */
 public interface OxfordCheckInterface {
     /**
-     * Callback carrying the check result and the raw response text.
+     * Callback carrying the check result and the word that was checked.
      */
-    void onCheck(boolean isCorrect, String responseString);
+    void onCheck(boolean isCorrect, String word);
 }

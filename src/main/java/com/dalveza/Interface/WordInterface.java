@@ -37,7 +37,7 @@ public interface WordInterface {
 
     void setProgressValue(int value);
 
-    boolean LevelPassed(int value);
+    boolean LevelPassed(int levelNum);
 
-    String getNextLevelMainWord(int lastIndex);
+    String getNextLevelMainWord(int levelNum);
 }
