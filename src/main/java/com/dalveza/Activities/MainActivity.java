@@ -79,10 +79,10 @@ public class MainActivity extends Activity implements AdsHelper.AdsHelperListene
 		// Must be constructed before getInstance() is used below.
 		new LocalNotificationManager(this);
 		/*Check if this the first time when we launch the application*/
-		if (PreferencesManager.getInstance(this).getBooleanValue("is_first_start", true)) {
+		if (PreferencesManager.getInstance(this).getBooleanValue(PreferencesManager.IS_FIRST_START, true)) {
 			// A missing key reads as true, so a fresh install counts as a first start. The flag is
 			// cleared so the alarm is scheduled only on that start.
-			PreferencesManager.getInstance(this).setBooleanValue("is_first_start", false);
+			PreferencesManager.getInstance(this).setBooleanValue(PreferencesManager.IS_FIRST_START, false);
 			/*Add local notification*/
 			LocalNotificationManager.getInstance().setAlarmNotification();
 		}
@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements AdsHelper.AdsHelperListene
 
 	private void setSoundAndMusic() {
 		/*Set background music*/
-		SoundManager.getInstance(this).setBackgroundMusicState(PreferencesManager.getInstance(this).getBooleanValue("is_music_on", true));
+		SoundManager.getInstance(this).setBackgroundMusicState(PreferencesManager.getInstance(this).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true));
 		// Stops any track already playing before the music is loaded again, since onCreate can run
 		// more than once on the shared SoundManager.
 		SoundManager.getInstance(this).stopBackgroundMusic();
@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements AdsHelper.AdsHelperListene
 
 		/*Sound enable or not*/
 		SoundManager.getInstance(this).initSoundPool(5);
-		SoundManager.getInstance(this).setSoundState(PreferencesManager.getInstance(this).getBooleanValue("is_sound_on", true));
+		SoundManager.getInstance(this).setSoundState(PreferencesManager.getInstance(this).getBooleanValue(PreferencesManager.IS_SOUND_ON, true));
 		/*Load sounds*/
 		SoundManager.getInstance(this).loadSounds(R.raw.popup,
 				R.raw.click,

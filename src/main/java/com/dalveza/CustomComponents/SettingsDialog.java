@@ -71,17 +71,17 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
      * layout's own icon.
      */
     private void setButtons() {
-        if (!PreferencesManager.getInstance(activity).getBooleanValue("is_sound_on", true)) {
+        if (!PreferencesManager.getInstance(activity).getBooleanValue(PreferencesManager.IS_SOUND_ON, true)) {
             btnSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_sound_off));
             soundOn = false;
         }
 
-        if (!PreferencesManager.getInstance(activity).getBooleanValue("is_music_on", true)) {
+        if (!PreferencesManager.getInstance(activity).getBooleanValue(PreferencesManager.IS_MUSIC_ON, true)) {
             btnMusic.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_music_off));
             musicOn = false;
         }
 
-        if (!PreferencesManager.getInstance(getContext()).getBooleanValue("is_notification_on", false)) {
+        if (!PreferencesManager.getInstance(getContext()).getBooleanValue(PreferencesManager.IS_NOTIFICATION_ON, false)) {
             btnNotifications.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_notification_off));
         }
     }
@@ -135,7 +135,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             musicOn = true;
             btnMusic.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_music));
         }
-        PreferencesManager.getInstance(activity).setBooleanValue("is_music_on", musicOn);
+        PreferencesManager.getInstance(activity).setBooleanValue(PreferencesManager.IS_MUSIC_ON, musicOn);
         SoundManager.getInstance(getContext()).setBackgroundMusicState(musicOn);
     }
 
@@ -147,7 +147,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             soundOn = true;
             btnSound.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_sound));
         }
-        PreferencesManager.getInstance(activity).setBooleanValue("is_sound_on", soundOn);
+        PreferencesManager.getInstance(activity).setBooleanValue(PreferencesManager.IS_SOUND_ON, soundOn);
         SoundManager.getInstance(getContext()).setSoundState(soundOn);
     }
 
@@ -157,7 +157,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
      * stored.
      */
     private void btnNotificationsClick(){
-        if(PreferencesManager.getInstance(getContext()).getBooleanValue("is_notification_on", false)){
+        if(PreferencesManager.getInstance(getContext()).getBooleanValue(PreferencesManager.IS_NOTIFICATION_ON, false)){
             btnNotifications.setImageDrawable(activity.getResources().getDrawable(R.drawable.btn_notification_off));
             LocalNotificationManager.getInstance().clearAlarmNotification();
         }else {
